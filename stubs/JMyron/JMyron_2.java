@@ -14,11 +14,13 @@ public class JMyron_2 {
 
   int w, h;                //Kameraaufloesung
   int[] pixels;            //Letztes Kamerabild als ARGB
+  BufferedImage frame;     //Letztes Kamerabild
 
   public void start(int w, int h) {
     this.w = w;
     this.h = h;
     pixels = new int[w * h];
+    frame = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
   }
 
   //Blob-Erkennung gibt es hier nicht
@@ -27,7 +29,6 @@ public class JMyron_2 {
 
   //Bild aus der Datei lesen und auf w x h skalieren
   public void update() {
-    BufferedImage frame = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
     try {
       frame.getGraphics().drawImage(ImageIO.read(new File(System.getProperty("camera", "stubs/camera.jpg"))), 0, 0, w, h, null);
     } catch (IOException e) {

@@ -1,4 +1,4 @@
-import JMyron.JMyron_2;
+import JMyron.JMyron;
 
 import hypermedia.video.OpenCV;
 
@@ -33,7 +33,7 @@ public class Halloweenspiegel extends PApplet {
   /* Klassen */
   
   OpenCV opencv;           //Klasse zum analysieren des Bildes
-  JMyron_2 cam;            //Klasse zum auslesen der Kamera
+  JMyron cam;              //Klasse zum auslesen der Kamera
   
   /* Bilder */
   
@@ -84,7 +84,7 @@ public class Halloweenspiegel extends PApplet {
     
     
     //Kamera beginnen
-    cam=new JMyron_2();
+    cam=new JMyron();
     cam.start(vidx,vidy);
     cam.findGlobs(0);
     

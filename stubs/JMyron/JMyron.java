@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-public class JMyron_2 {
+public class JMyron {
 
   int w, h;                //Kameraaufloesung
   int[] pixels;            //Letztes Kamerabild als ARGB

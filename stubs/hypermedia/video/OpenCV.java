@@ -22,6 +22,8 @@ public class OpenCV {
   }
 
   Mat buffer;                    //Graustufenbild
+  Mat colour;                    //Farbbild als BGRA
+  ByteBuffer bytes;              //Bildpunkte fuer colour
   CascadeClassifier classifier;  //Haar-Kaskade
 
   public OpenCV(PApplet parent) {
@@ -29,6 +31,8 @@ public class OpenCV {
 
   public void allocate(int w, int h) {
     buffer = new Mat(h, w, CvType.CV_8UC1);
+    colour = new Mat(h, w, CvType.CV_8UC4);
+    bytes = ByteBuffer.allocate(w * h * 4).order(ByteOrder.LITTLE_ENDIAN);
   }
 
   //Ein blosser Dateiname liegt im Ordner von opencv-data
@@ -41,12 +45,9 @@ public class OpenCV {
 
   //Bild als Graustufen in den Puffer kopieren
   public void copy(PImage img) {
-    ByteBuffer bytes = ByteBuffer.allocate(img.pixels.length * 4).order(ByteOrder.LITTLE_ENDIAN);
     bytes.asIntBuffer().put(img.pixels);
-    Mat colour = new Mat(img.height, img.width, CvType.CV_8UC4);
     colour.put(0, 0, bytes.array());
     Imgproc.cvtColor(colour, buffer, Imgproc.COLOR_BGRA2GRAY);
-    colour.release();
   }
 
   //Gesichter ab minWidth x minHeight, in Bildpunkten des Puffers
@@ -64,5 +65,6 @@ public class OpenCV {
   //Puffer freigeben
   public void stop() {
     buffer.release();
+    colour.release();
   }
 }
